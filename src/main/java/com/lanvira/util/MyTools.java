@@ -299,7 +299,7 @@ public class MyTools {
 	     }
 	     
 	     private static InetAddress x;
-	     private static String ip = null;
+	     private static volatile String ip = null;
 	     public static String getIPFromName(final String name)
 	     {
 	    	if(ip == null)
