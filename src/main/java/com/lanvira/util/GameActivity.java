@@ -54,7 +54,6 @@ public class GameActivity extends Activity {
 		topView.removeViews(i, topView.getChildCount() - i);
 		webView.destroy();
 		webView = null;
-		webViewContainer = null;
 	}
 
 	public void directShare(SHARE_MEDIA platform, String content, String title, String targetUrl, String imgPath){
