@@ -61,7 +61,7 @@ public class MyTools {
 	public static String getNumber(int date){
 		StringBuffer t_sb   =   new   StringBuffer(date+"");   
 		int j=0;   
-		for(int   ti   =   t_sb.length();   ti   >=4;   ti   -=3,j++)     
+		for(int   ti   =   t_sb.length() - (date < 0 ? 1 : 0);   ti   >=4;   ti   -=3,j++)     
 		{   
 		    t_sb.insert(t_sb.length()-j*4   -   3   ,   ",");   
 		}   
@@ -117,7 +117,7 @@ public class MyTools {
 	public static String getNumber(String num_date){
 		StringBuffer t_sb   =   new   StringBuffer(num_date);   
 		int j=0;   
-		for(int   ti   =   t_sb.length();   ti   >=4;   ti   -=3,j++)     
+		for(int   ti   =   t_sb.length() - (num_date.startsWith("-") ? 1 : 0);   ti   >=4;   ti   -=3,j++)     
 		{   
 		    t_sb.insert(t_sb.length()-j*4   -   3   ,   ",");   
 		}   
@@ -300,10 +300,14 @@ public class MyTools {
 	     
 	     private static InetAddress x;
 	     private static volatile String ip = null;
+	     private static String ipName = null;
+	     //查不到时返回""
 	     public static String getIPFromName(final String name)
 	     {
-	    	if(ip == null)
+	    	if(ip == null || ip.length() == 0 || !name.equals(ipName))
 	    	{
+	    		ip = null;
+	    		ipName = name;
 		    	 new Thread(new Runnable(){
 					@Override
 					public void run() {
@@ -312,6 +316,7 @@ public class MyTools {
 					        ip = x.getHostAddress();
 					      } catch (UnknownHostException e) {
 					        e.printStackTrace();    
+					        ip = "";
 					      }
 									
 					}
@@ -380,6 +385,7 @@ public class MyTools {
 				 }
 
 			 }
+			 reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -112,7 +112,13 @@ public class MyToolsTest {
 	}
 
 	@Test
-	public void localhostResolves() {
+	public void ipIsLookedUpByName() throws Exception {
+		String[] found = new String[1];
+		Thread lookup = new Thread(() -> found[0] = MyTools.getIPFromName("no-such-host.invalid"));
+		lookup.setDaemon(true);
+		lookup.start();
+		lookup.join(20000);
+		assertEquals("", found[0]);
 		assertEquals("127.0.0.1", MyTools.getIPFromName("localhost"));
 	}
 
