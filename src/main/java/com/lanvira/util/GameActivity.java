@@ -61,7 +61,7 @@ public class GameActivity extends Activity {
 	}
 
 	//让用户选择分享到微信好友或朋友圈
-	public void wieXinShare(final String content, final String title, final String targetUrl, final String imgPath){
+	public void weiXinShare(final String content, final String title, final String targetUrl, final String imgPath){
 		new AlertDialog.Builder(this).setItems(new String[]{"微信好友", "微信朋友圈"}, new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -409,10 +409,10 @@ public class MyTools {
 					GameActivity.getCurActivity().directShare(SHARE_MEDIA.WEIXIN_CIRCLE, content, title, targetUrl, imgPath);
 					break;
 				case 3:
-					GameActivity.getCurActivity().wieXinShare(content, title, targetUrl, imgPath);
+					GameActivity.getCurActivity().weiXinShare(content, title, targetUrl, imgPath);
 					break;
 				default:
-					GameActivity.getCurActivity().wieXinShare(content, title, targetUrl, imgPath);
+					GameActivity.getCurActivity().weiXinShare(content, title, targetUrl, imgPath);
 					break;
 				}
 			
