@@ -58,10 +58,10 @@ public class MyTools {
 	}
 
 	//每三位加","分隔
-	public static String getNumber(int date){
-		StringBuffer t_sb   =   new   StringBuffer(date+"");   
+	public static String getNumber(int num){
+		StringBuffer t_sb   =   new   StringBuffer(num+"");   
 		int j=0;   
-		for(int   ti   =   t_sb.length() - (date < 0 ? 1 : 0);   ti   >=4;   ti   -=3,j++)     
+		for(int   ti   =   t_sb.length() - (num < 0 ? 1 : 0);   ti   >=4;   ti   -=3,j++)     
 		{   
 		    t_sb.insert(t_sb.length()-j*4   -   3   ,   ",");   
 		}   
@@ -114,10 +114,10 @@ public class MyTools {
 	}
 	
 	//每三位加","分隔
-	public static String getNumber(String num_date){
-		StringBuffer t_sb   =   new   StringBuffer(num_date);   
+	public static String getNumber(String num){
+		StringBuffer t_sb   =   new   StringBuffer(num);   
 		int j=0;   
-		for(int   ti   =   t_sb.length() - (num_date.startsWith("-") ? 1 : 0);   ti   >=4;   ti   -=3,j++)     
+		for(int   ti   =   t_sb.length() - (num.startsWith("-") ? 1 : 0);   ti   >=4;   ti   -=3,j++)     
 		{   
 		    t_sb.insert(t_sb.length()-j*4   -   3   ,   ",");   
 		}   
