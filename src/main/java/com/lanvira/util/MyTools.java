@@ -334,22 +334,21 @@ public class MyTools {
 	     
 	 //检验字符串是否由 type 类型组成(定义在MyTools中) 由多种类型相加(字符在进行与操作 比如(DHQ_TEXT_TYPE_CHN + DHQ_TEXT_TYPE_NUM))
 	 public static boolean isWithType(String s,int type){
-		 boolean res = true;
 		 int j = s.length();
 		 for(int i = 0;i<j;i++){
 			 char tch = s.charAt(i);
 			 switch(type){
-				case 2:{if(!isNUM(tch))return false;}break;
-				case 4:{if(!isCHN(tch))return false;}break;
-				case 6:{if(!isNUM(tch) && !isCHN(tch))return false;}break;
-				case 8:{if(!isENG(tch))return false;}break;
-				case 10:{if(!isNUM(tch) && !isENG(tch))return false;}break;
-				case 12:{if(!isENG(tch) && !isCHN(tch))return false;}break;
-				case 14:{if(!isNUM(tch) && !isCHN(tch) && !isENG(tch))return false;}break;
+				case DHQ_TEXT_TYPE_NUM:{if(!isNUM(tch))return false;}break;
+				case DHQ_TEXT_TYPE_CHN:{if(!isCHN(tch))return false;}break;
+				case DHQ_TEXT_TYPE_NUM + DHQ_TEXT_TYPE_CHN:{if(!isNUM(tch) && !isCHN(tch))return false;}break;
+				case DHQ_TEXT_TYPE_ENG:{if(!isENG(tch))return false;}break;
+				case DHQ_TEXT_TYPE_NUM + DHQ_TEXT_TYPE_ENG:{if(!isNUM(tch) && !isENG(tch))return false;}break;
+				case DHQ_TEXT_TYPE_ENG + DHQ_TEXT_TYPE_CHN:{if(!isENG(tch) && !isCHN(tch))return false;}break;
+				case DHQ_TEXT_TYPE_NUM + DHQ_TEXT_TYPE_CHN + DHQ_TEXT_TYPE_ENG:{if(!isNUM(tch) && !isCHN(tch) && !isENG(tch))return false;}break;
 			 }; 
 		 }
 		 
-		 return res;
+		 return true;
 	 }
 	 public static boolean isCHN(char ch){
 		return  ch>=0x4E00 && ch<=0x9fa5;
