@@ -298,7 +298,6 @@ public class MyTools {
 	         return context.getResources().getIdentifier(name, "id", context.getPackageName());
 	     }
 	     
-	     private static InetAddress x;
 	     private static volatile String ip = null;
 	     private static String ipName = null;
 	     //查不到时返回""
@@ -312,8 +311,7 @@ public class MyTools {
 					@Override
 					public void run() {
 					      try {
-					        x = InetAddress.getByName(name);
-					        ip = x.getHostAddress();
+					        ip = InetAddress.getByName(name).getHostAddress();
 					      } catch (UnknownHostException e) {
 					        e.printStackTrace();    
 					        ip = "";
